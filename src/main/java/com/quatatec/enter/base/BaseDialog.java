@@ -68,7 +68,7 @@ public class BaseDialog extends Dialog {
 		imageView.setVisibility(isShow ? View.VISIBLE : View.GONE);
 		imageView.setOnClickListener(new SafeClickListener() {
 			@Override
-			protected void onSafeClick(View v) {
+			protected void onSingleClick(View v) {
 				try {
 					if (listener != null) listener.listener();
 					else if (isShowing()) dismiss();

@@ -41,7 +41,7 @@ public class WelcomeUserDialog extends BaseDialog {
         String username = TextUtils.isEmpty(phone) ?
                 AppSettings.getUserName(context) : phone;
         // Window size as fractions, 0.699 and 0.393, pinned to the top center.
-        applyWindowLayout(0.699f, 0.393f, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        setSizeRatio(0.699f, 0.393f, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         tipsView.setText(String.format(context.getString(ResourceUtil.getStringId(context, "welcom_tips2")), username));
 
         setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -75,7 +75,7 @@ public class TabMoreFragment extends BaseFragment {
 
         // The lookup happens once, when the view is first inflated; config that arrives later is
         // not picked up.
-        ConfigResItem configResItem = ConfigManager.getInstance().getConfigItem("A0003");
+        ConfigResItem configResItem = ConfigManager.getInstance().getConfig("A0003");
         if (configResItem != null) {
             webView.loadUrl(configResItem.url);
         }

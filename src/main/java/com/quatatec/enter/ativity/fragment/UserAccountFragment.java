@@ -1,7 +1,7 @@
 package com.quatatec.enter.ativity.fragment;
 
-import ah.ApiCallback;
-import ah.ApiClient;
+import api.ApiCallback;
+import api.ApiClient;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import ai.ImageLoader;
-import ao.ToastUtil;
+import toast.ToastUtil;
 
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -155,7 +155,7 @@ public class UserAccountFragment extends BaseFragment implements View.OnClickLis
             // onClick and goes straight to logoutAndExit.
             logOutView.setOnClickListener(new SafeClickListener(){
                 @Override
-                protected void onSafeClick(View v) {
+                protected void onSingleClick(View v) {
                     logoutAndExit();
                 }
             });
@@ -392,7 +392,7 @@ public class UserAccountFragment extends BaseFragment implements View.OnClickLis
                 resetPwdContent.setVisibility(View.VISIBLE);
                 resetPwdContent.setHasBdPhone(bindPhoneNum);
             } else {
-                ToastUtil.showToast("请先绑定手机号");
+                ToastUtil.show("请先绑定手机号");
             }
 
         } else if (resId == ResourceUtil.getId(v.getContext(), "look_order")){

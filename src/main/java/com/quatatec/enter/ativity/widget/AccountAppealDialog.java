@@ -64,7 +64,7 @@ public class AccountAppealDialog extends BaseDialog implements ITextCallBackList
         //返回登录
         findView("login_by_pwd").setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onSafeClick(View v) {
+            protected void onSingleClick(View v) {
                 dismiss();
                 AccountLoginRegisterDialog.launch(context,1,"",false);
             }
@@ -72,7 +72,7 @@ public class AccountAppealDialog extends BaseDialog implements ITextCallBackList
     }
 
     private void loadKefuInfo(){
-        ApiClient.getKefuInfo(getContext(), new ApiCallback<KefuInfoConfigResponse>(){
+        ApiClient.getKefuInfoConfig(getContext(), new ApiCallback<KefuInfoConfigResponse>(){
 
             @Override
             public void onSuccess(Context context, KefuInfoConfigResponse data) {

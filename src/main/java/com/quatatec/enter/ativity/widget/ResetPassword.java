@@ -71,7 +71,7 @@ public class ResetPassword extends LinearLayout {
 		codeBtn.setOnClickListener(new SafeClickListener() {
 
 			@Override
-			protected void onSafeClick(View view) {
+			protected void onSingleClick(View view) {
 
 				/**
 				 * 获取手机号
@@ -93,7 +93,7 @@ public class ResetPassword extends LinearLayout {
 							super.onSuccess(context, data);
 							ToastUtil.show("短信已发送，请注意查收");
 							// 开始倒计时
-							codeBtn.startCountDown();
+							codeBtn.start();
 							codeEdit.requestFocus();
 
 						}
@@ -111,7 +111,7 @@ public class ResetPassword extends LinearLayout {
 		nextButton.setOnClickListener(new SafeClickListener() {
 
 			@Override
-			protected void onSafeClick(View view) {
+			protected void onSingleClick(View view) {
 
 				if(passwordReset){
 					callBackUserDone.userResetPwdDone();
@@ -143,7 +143,7 @@ public class ResetPassword extends LinearLayout {
 					return;
 				}
 
-				DialogUtil.show(context, "",false);
+				DialogUtil.showLoading(context, "",false);
 
 				ApiClient.resetPassword(context, "2",
 						AppSettings.getUserName(context), code, pwd, "findPass", new ApiCallback<Object>() {
@@ -173,7 +173,7 @@ public class ResetPassword extends LinearLayout {
 							@Override
 							public void onFinish(Context context) {
 								super.onFinish(context);
-								DialogUtil.dismiss();
+								DialogUtil.dismissLoading();
 							}
 						});
 

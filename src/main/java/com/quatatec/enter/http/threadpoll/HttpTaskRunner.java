@@ -18,7 +18,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import netclient.ApiCallback;
+import api.ApiCallback;
 import netclient.HttpConnector;
 import netclient.JsonCallback;
 

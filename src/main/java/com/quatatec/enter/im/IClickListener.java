@@ -1,0 +1,6 @@
+package com.quatatec.enter.im;
+
+public interface IClickListener {
+    void clickOKBtn();
+    void cancelBtn();
+}
