@@ -31,6 +31,7 @@ public class PlatformServer {
     public final List<Map<String, String>> events = Collections.synchronizedList(new ArrayList<>());
     public final List<Map<String, String>> kefu = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> configs = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> orders = new CopyOnWriteArrayList<>();
     public volatile int weixinPayType = 1, aliPayType = 2;
 
     private final Map<String, String> sessions = new ConcurrentHashMap<>(), smsCodes = new ConcurrentHashMap<>();
@@ -169,6 +170,8 @@ public class PlatformServer {
                 double d = Double.parseDouble(fee);
                 synchronized (a) { a.exp += d; }
             } catch (NumberFormatException ignored) { }
+            p.put("transId", transId);
+            orders.add(p);
             return ok(m("transId", transId,
                     "payReturnStr", "transId=" + transId + "&payType=" + payType + "&payFee=" + fee));
         case "/config/kefu":
