@@ -48,8 +48,8 @@ public class PlatformServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(executor);
         server.createContext("/", this::handle);
-        kefu.add(m("type", "QQ", "account", "800800800", "extField", ""));
         kefu.add(m("type", "QQ_Group", "account", "123456", "extField", "groupkey123"));
+        kefu.add(m("type", "QQ", "account", "800800800", "extField", ""));
         kefu.add(m("type", "email", "account", "kefu@game.example", "extField", ""));
         configs.add(m("id", "A0001", "state", "1", "url", url() + "/h5/orders", "pageName", "我的订单"));
         configs.add(m("id", "A0002", "state", "1", "url", url() + "/h5/vip", "pageName", "会员升级"));
