@@ -15,7 +15,7 @@ import com.quatatec.enter.im.ICallBackUserDone;
 import com.quatatec.enter.viewmodel.SafeClickListener;
 import com.quatatec.enter.viewmodel.others.CountDownTextView;
 
-import api.ApiCallback;
+import api.ToastCallback;
 import api.ApiClient;
 import toast.ToastUtil;
 
@@ -46,17 +46,12 @@ public class AccountBdPhone extends LinearLayout {
                     ToastUtil.show("手机号格式不正确");
                     return;
                 }
-                ApiClient.sendSmsCode(context, phone, "", "bindPhone", new ApiCallback<Object>() {
+                ApiClient.sendSmsCode(context, phone, "", "bindPhone", new ToastCallback<Object>() {
                     @Override
                     public void onSuccess(Context context, Object result) {
                         ToastUtil.show("短信已发送，请注意查收");
                         codeBtn.start();
                         codeEdit.requestFocus();
-                    }
-
-                    @Override
-                    public void onFailure(Context context, String code, String desc) {
-                        ToastUtil.show(desc);
                     }
                 });
             }
@@ -76,22 +71,12 @@ public class AccountBdPhone extends LinearLayout {
                     return;
                 }
                 DialogUtil.showLoading(context, "", false);
-                ApiClient.bindPhone(context, phone, code, new ApiCallback<Object>() {
+                ApiClient.bindPhone(context, phone, code, new ToastCallback<Object>() {
                     @Override
                     public void onSuccess(Context context, Object result) {
                         ToastUtil.show("手机号绑定成功");
                         codeBtn.stop();
                         callBackUserDone.userBdPhoneDone();
-                    }
-
-                    @Override
-                    public void onFailure(Context context, String code, String desc) {
-                        ToastUtil.show(desc);
-                    }
-
-                    @Override
-                    public void onFinish(Context context) {
-                        DialogUtil.dismissLoading();
                     }
                 });
             }

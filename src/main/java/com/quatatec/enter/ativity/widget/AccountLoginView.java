@@ -20,9 +20,8 @@ import com.quatatec.enter.provider.OrderProvider;
 import com.quatatec.enter.provider.UserProvider;
 import com.quatatec.enter.viewmodel.SafeClickListener;
 
-import api.ApiCallback;
+import api.ToastCallback;
 import api.ApiClient;
-import toast.ToastUtil;
 
 /** 账号密码登录，默认填入当前账号及其保存的密码 */
 public class AccountLoginView extends LinearLayout {
@@ -72,7 +71,7 @@ public class AccountLoginView extends LinearLayout {
         final String password = pwdEdit.getText().toString();
         DialogUtil.showLoading(context, "", false);
         ApiClient.login(context, new LoginRequest(context, "2", userName, password, "", ""),
-                new ApiCallback<LoginUserBean>() {
+                new ToastCallback<LoginUserBean>() {
                     @Override
                     public void onSuccess(Context context, LoginUserBean model) {
                         model.password = password;
@@ -83,12 +82,7 @@ public class AccountLoginView extends LinearLayout {
                     @Override
                     public void onFailure(Context context, String code, String desc) {
                         AppSettings.handleLoginError(code, desc);
-                        ToastUtil.show(desc);
-                    }
-
-                    @Override
-                    public void onFinish(Context context) {
-                        DialogUtil.dismissLoading();
+                        super.onFailure(context, code, desc);
                     }
                 });
     }

@@ -15,9 +15,8 @@ import com.quatatec.enter.bean.LoginUserBean;
 import com.quatatec.enter.http.request.RegisterRequest;
 import com.quatatec.enter.viewmodel.SafeClickListener;
 
-import api.ApiCallback;
+import api.ToastCallback;
 import api.ApiClient;
-import toast.ToastUtil;
 
 /** 账号注册，注册成功即登录 */
 public class AccountRegisterView extends LinearLayout {
@@ -63,22 +62,12 @@ public class AccountRegisterView extends LinearLayout {
         }
         DialogUtil.showLoading(context, "", false);
         ApiClient.register(context, new RegisterRequest(context, userName, password),
-                new ApiCallback<LoginUserBean>() {
+                new ToastCallback<LoginUserBean>() {
                     @Override
                     public void onSuccess(Context context, LoginUserBean model) {
                         model.password = password;
                         dialog.dismiss();
                         AccountLoginView.onLoginSuccess(context, model, "register");
-                    }
-
-                    @Override
-                    public void onFailure(Context context, String code, String desc) {
-                        ToastUtil.show(desc);
-                    }
-
-                    @Override
-                    public void onFinish(Context context) {
-                        DialogUtil.dismissLoading();
                     }
                 });
     }

@@ -13,7 +13,7 @@ import com.quatatec.enter.Utils.ResourceUtil;
 import com.quatatec.enter.im.ICallBackUserDone;
 import com.quatatec.enter.viewmodel.SafeClickListener;
 
-import api.ApiCallback;
+import api.ToastCallback;
 import api.ApiClient;
 import toast.ToastUtil;
 
@@ -42,21 +42,11 @@ public class AuthenRealName extends LinearLayout {
                     return;
                 }
                 DialogUtil.showLoading(context, "", false);
-                ApiClient.authRealName(context, name, idNo, new ApiCallback<Object>() {
+                ApiClient.authRealName(context, name, idNo, new ToastCallback<Object>() {
                     @Override
                     public void onSuccess(Context context, Object result) {
                         ToastUtil.show("实名认证成功");
                         callBackUserDone.userAuthDone();
-                    }
-
-                    @Override
-                    public void onFailure(Context context, String code, String desc) {
-                        ToastUtil.show(desc);
-                    }
-
-                    @Override
-                    public void onFinish(Context context) {
-                        DialogUtil.dismissLoading();
                     }
                 });
             }

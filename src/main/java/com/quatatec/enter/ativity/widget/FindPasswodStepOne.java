@@ -14,7 +14,7 @@ import com.quatatec.enter.provider.UserProvider;
 import com.quatatec.enter.viewmodel.SafeClickListener;
 import com.quatatec.enter.viewmodel.others.CountDownTextView;
 
-import api.ApiCallback;
+import api.ToastCallback;
 import api.ApiClient;
 import toast.ToastUtil;
 
@@ -49,17 +49,12 @@ public class FindPasswodStepOne extends BaseDialog {
         codeBtn.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSingleClick(View v) {
-                ApiClient.sendSmsCode(context, "", account(), "findPass", new ApiCallback<Object>() {
+                ApiClient.sendSmsCode(context, "", account(), "findPass", new ToastCallback<Object>() {
                     @Override
                     public void onSuccess(Context context, Object result) {
                         ToastUtil.show("短信已发送，请注意查收");
                         codeBtn.start();
                         codeEdit.requestFocus();
-                    }
-
-                    @Override
-                    public void onFailure(Context context, String code, String desc) {
-                        ToastUtil.show(desc);
                     }
                 });
             }
@@ -102,7 +97,7 @@ public class FindPasswodStepOne extends BaseDialog {
             return;
         }
         DialogUtil.showLoading(context, "", false);
-        ApiClient.resetPassword(context, "2", account, code, pwd, "findPass", new ApiCallback<Object>() {
+        ApiClient.resetPassword(context, "2", account, code, pwd, "findPass", new ToastCallback<Object>() {
             @Override
             public void onSuccess(Context callbackContext, Object data) {
                 LoginUserBean user = UserProvider.getInstance().queryByUserName(account);
@@ -112,16 +107,6 @@ public class FindPasswodStepOne extends BaseDialog {
                 }
                 ToastUtil.show("密码重置成功，请重新登录");
                 backToLogin(context);
-            }
-
-            @Override
-            public void onFailure(Context context, String code, String desc) {
-                ToastUtil.show(desc);
-            }
-
-            @Override
-            public void onFinish(Context context) {
-                DialogUtil.dismissLoading();
             }
         });
     }
