@@ -11,6 +11,7 @@ import com.quatatec.enter.Utils.AppSettings;
 import com.quatatec.enter.Utils.MD5Utils;
 import com.quatatec.enter.Utils.ResourceUtil;
 import com.quatatec.enter.ativity.dialog.ChooseLoginTypeDialog;
+import com.quatatec.enter.ativity.widget.ResetPassword;
 import com.quatatec.enter.provider.UserProvider;
 
 import org.junit.Test;
@@ -100,6 +101,15 @@ public class AccountPanelTest extends CenterTestBase {
         click(reset, "to_next_btn");
         assertTrue(center.isFinishing());
         assertTrue(received("logout"));
+    }
+
+    @Test
+    public void resetPasswordSendsTheCodeToTheTypedPhone() {
+        ResetPassword reset = new ResetPassword(game);
+        reset.setHasBdPhone("");
+        type(reset, "phone_unm_edit", "13700001111");
+        click(reset, "code_btn");
+        await(() -> server.smsCode("13700001111") != null);
     }
 
     @Test

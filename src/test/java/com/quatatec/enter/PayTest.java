@@ -2,6 +2,7 @@ package com.quatatec.enter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -41,6 +42,9 @@ public class PayTest extends SdkTestBase {
         assertEquals("6.0", ((TextView) view(d, "pay_fee_tv")).getText().toString());
         assertEquals(View.VISIBLE, view(d, "weixin_pay_ly").getVisibility());
         assertEquals(View.VISIBLE, view(d, "ali_pay_ly").getVisibility());
+        PayDialog first = showing(PayDialog.class);
+        PayDialog.launch(null, new PayParams("P1", "钻石", "3", "6.0"), "bank1");
+        assertNotSame(first, showing(PayDialog.class));
         server.weixinPayType = 0;
         XNSDK.getInstance().init(game, "10001", "demo-app-key", "演示游戏", "1.0");
         await(() -> AppSettings.getWeixinPayType(game) == 0);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -22,6 +23,9 @@ import com.quatatec.enter.Utils.ResourceUtil;
 import com.quatatec.enter.ativity.XNOrderListH5Activity;
 import com.quatatec.enter.ativity.XNUserCenterActivity;
 import com.quatatec.enter.ativity.fragment.*;
+import com.quatatec.enter.bean.XNConstant;
+import com.quatatec.enter.http.response.KefuInfoConfigResponse;
+import com.quatatec.enter.http.response.ResponseCode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +34,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.TreeMap;
 
+import api.ApiCallback;
+import api.ApiClient;
 import stub.PlatformServer;
 
 /** Logs "tom" in and opens the user center from the floating button, as a player would. */
@@ -126,10 +133,15 @@ public class UserCenterTest extends CenterTestBase {
         p.put("appKey", "demo-app-key");
         assertEquals(MD5Utils.sign(p), sign);
 
-        server.stop();
+        String serverUrl = XNConstant.sServerUrl;
+        XNConstant.sServerUrl = serverUrl + "/down";
         tab(0);
         tab(1);
         await(() -> view(gift, "load_fail").getVisibility() == View.VISIBLE);
+        XNConstant.sServerUrl = serverUrl;
+        tab(0);
+        tab(1);
+        await(() -> view(gift, "load_fail").getVisibility() == View.GONE);
     }
 
     @Test
@@ -157,6 +169,26 @@ public class UserCenterTest extends CenterTestBase {
         await(() -> text(again, "kefu_tv").length() > 0);
         click(again, "tv_qq_kf");
         assertThat(qq(), endsWith("uin=800800800"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void dataThatFailsToParseIsAFailure() {
+        ((List<Object>) (List<?>) server.kefu).add("not an item");
+        String[] got = new String[1];
+        ApiClient.getKefuInfoConfig(game, new ApiCallback<KefuInfoConfigResponse>() {
+            @Override
+            public void onSuccess(Context context, KefuInfoConfigResponse result) {
+                got[0] = "success";
+            }
+
+            @Override
+            public void onFailure(Context context, String code, String desc) {
+                got[0] = code;
+            }
+        });
+        await(() -> got[0] != null);
+        assertEquals(ResponseCode.UN_KNOWN.code, got[0]);
     }
 
     @Test

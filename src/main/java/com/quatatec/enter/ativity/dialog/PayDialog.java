@@ -44,7 +44,7 @@ public class PayDialog extends BaseDialog {
             currentActivity = activity;
         }
         // No single-instance check here, unlike the other dialogs; each call shows a new dialog.
-        new PayDialog(activity, params, xtBank).show();
+        new PayDialog(currentActivity, params, xtBank).show();
     }
 
     private LinearLayout weixinPayLayout;
@@ -64,13 +64,14 @@ public class PayDialog extends BaseDialog {
         setDialogContent(ResourceUtil.getLayoutId(activity, "dialog_pay"));
 
         setBackIvClickListener(null);
-        // Closing reports a cancel as a pay failure before dismissing; exceptions, such as a
-        // missing pay listener, are swallowed.
+        // Closing reports a cancel as a pay failure, when a pay listener is set, before dismissing.
         setCloseButton(true, new DialogCloseListener() {
             @Override
             public void listener() {
                 try {
-                    XNSDK.getInstance().getIXNSDKPayListener().onPayFail("999999", "订单:支付取消");
+                    if (XNSDK.getInstance().getIXNSDKPayListener() != null) {
+                        XNSDK.getInstance().getIXNSDKPayListener().onPayFail("999999", "订单:支付取消");
+                    }
                     dismiss();
                 } catch (Exception e) {
                 }

@@ -103,8 +103,7 @@ public class CustomServiceFragment extends BaseFragment implements ITextCallBack
             @Override
             public void onSuccess(Context context, KefuInfoConfigResponse response) {
                 super.onSuccess(context, response);
-                // On an empty or missing list the hint is never shown, and the same happens on
-                // failure.
+                // On an empty or missing list, and on failure, the hint shows the default email.
                 if (response != null && response.list != null && response.list.size() > 0) {
                     for (KefuConfigItem item : response.list) {
                         // Only the first QQ-type item counts; once qqNumber is set, later QQ and
@@ -124,12 +123,13 @@ public class CustomServiceFragment extends BaseFragment implements ITextCallBack
                             email = item.account;
                         }
                     }
-                    showContactHint(kefuView);
                 }
+                showContactHint(kefuView);
             }
 
             @Override
             public void onFailure(Context context, String errorCode, String msg) {
+                showContactHint(kefuView);
             }
         });
     }

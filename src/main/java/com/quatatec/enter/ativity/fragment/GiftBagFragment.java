@@ -148,6 +148,7 @@ public class GiftBagFragment extends BaseFragment {
             @Override
             public void onSuccess(Context context, String s) {
                 super.onSuccess(context, s);
+                loadFailView.setVisibility(View.GONE);
                 loadGiftUrl();
             }
 

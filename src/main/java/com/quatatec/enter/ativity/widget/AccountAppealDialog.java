@@ -94,12 +94,13 @@ public class AccountAppealDialog extends BaseDialog implements ITextCallBackList
                             }
                         }
                     }
-                    bindContactText(appealNumTips);
                 }
+                bindContactText(appealNumTips);
             }
 
             @Override
             public void onFailure(Context context, String code, String message) {
+                bindContactText(appealNumTips);
             }
         });
     }

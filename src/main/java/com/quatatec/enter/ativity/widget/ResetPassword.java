@@ -79,7 +79,7 @@ public class ResetPassword extends LinearLayout {
 				String phoneNumber = MyUtil.isEmpty(bdPhone) ? phoneEdit.getText().toString().replaceAll(" ", "") : bdPhone;
 
 				if (phoneNumber.length() > 0 && MyUtil.isMobileNO(phoneNumber)) {
-					ApiClient.sendSmsCode(context, "", AppSettings.getUserName(getContext()),
+					ApiClient.sendSmsCode(context, phoneNumber, AppSettings.getUserName(getContext()),
 							"findPass", new ApiCallback<Object>() {
 
 						@Override

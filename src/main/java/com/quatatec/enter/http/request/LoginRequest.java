@@ -54,6 +54,6 @@ public class LoginRequest extends BaseRequestModel {
 
     public String getUnEncryTouristPassWord() {
 
-        return TextUtils.equals("1",deviceType) ? timeStamp : "";
+        return TextUtils.equals("1",loginType) ? timeStamp : "";
     }
 }

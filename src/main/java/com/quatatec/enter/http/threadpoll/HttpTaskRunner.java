@@ -66,7 +66,8 @@ public class HttpTaskRunner {
                         holder.response.msg = ResponseCode.DATA_PARSE_EXCEPTION.msg;
                     }
                 }catch (Exception e){
-                    if(holder.response==null) {
+                    // A success envelope whose data failed to parse is a failure too.
+                    if(holder.response==null || holder.result==null) {
                         holder.response = new ApiOuterResponse();
                         holder.response.code = ResponseCode.UN_KNOWN.code;
                         holder.response.msg = ResponseCode.UN_KNOWN.msg;
@@ -153,7 +154,8 @@ public class HttpTaskRunner {
                         holder.response.msg = ResponseCode.DATA_PARSE_EXCEPTION.msg;
                     }
                 }catch (Exception e){
-                    if(holder.response==null) {
+                    // A success envelope whose data failed to parse is a failure too.
+                    if(holder.response==null || holder.result==null) {
                         holder.response = new ApiOuterResponse();
                         holder.response.code = ResponseCode.UN_KNOWN.code;
                         holder.response.msg = ResponseCode.UN_KNOWN.msg;
