@@ -37,12 +37,12 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void dialogShowsProductAndOpenChannels() {
-        View d = root(pay());
+        PayDialog first = pay();
+        View d = root(first);
         assertEquals("钻石", ((TextView) view(d, "product_name_tv")).getText().toString());
         assertEquals("6.0", ((TextView) view(d, "pay_fee_tv")).getText().toString());
         assertEquals(View.VISIBLE, view(d, "weixin_pay_ly").getVisibility());
         assertEquals(View.VISIBLE, view(d, "ali_pay_ly").getVisibility());
-        PayDialog first = showing(PayDialog.class);
         PayDialog.launch(null, new PayParams("P1", "钻石", "3", "6.0"), "bank1");
         assertNotSame(first, showing(PayDialog.class));
         server.weixinPayType = 0;
