@@ -80,10 +80,10 @@ public class BaseDialog extends Dialog {
 	}
 
 	public void showBackOnly() {
-		((LinearLayout) findView("back_ly")).setVisibility(View.VISIBLE);
-		((ImageView) findView("dialog_back_iv")).setVisibility(View.GONE);
-		((ImageView) findView("dialog_icon_xu")).setVisibility(View.VISIBLE);
-		((ImageView) findView("close_dialog_iv")).setVisibility(View.GONE);
+		findView("back_ly").setVisibility(View.VISIBLE);
+		findView("dialog_back_iv").setVisibility(View.GONE);
+		findView("dialog_icon_xu").setVisibility(View.VISIBLE);
+		findView("close_dialog_iv").setVisibility(View.GONE);
 	}
 
 	public <T extends View> T findView(String name) {

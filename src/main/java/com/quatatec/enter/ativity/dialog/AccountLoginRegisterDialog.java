@@ -62,9 +62,9 @@ public class AccountLoginRegisterDialog extends BaseDialog {
             setCanceledOnTouchOutside(true);
         }
 
-        registerView = (AccountRegisterView) findView("account_register_view");
-        loginView = (AccountLoginView) findView("account_login_view");
-        CommonTabLayout typeTabLayout = (CommonTabLayout) findView("common_tab_layout");
+        registerView = findView("account_register_view");
+        loginView = findView("account_login_view");
+        CommonTabLayout typeTabLayout = findView("common_tab_layout");
         // Indicator width is 22.5% of the screen width in dp, for example 360 dp gives 81.
         typeTabLayout.setIndicatorWidth((int) ((int) DensityUtil.px2dp(getContext(),
                 DensityUtil.getScreenWidth(getContext())) * 0.225f));

@@ -78,8 +78,8 @@ public class PayDialog extends BaseDialog {
             }
         });
 
-        TextView prodNameTv = (TextView) findView("product_name_tv");
-        TextView prodPriceTv = (TextView) findView("pay_fee_tv");
+        TextView prodNameTv = findView("product_name_tv");
+        TextView prodPriceTv = findView("pay_fee_tv");
 
         if (!TextUtils.isEmpty(params.getProdName())) {
             prodNameTv.setText(params.getProdName());
@@ -88,8 +88,8 @@ public class PayDialog extends BaseDialog {
             prodPriceTv.setText(params.getPayFee());
         }
 
-        weixinPayLayout = (LinearLayout) findView("weixin_pay_ly");
-        aliPayLayout = (LinearLayout) findView("ali_pay_ly");
+        weixinPayLayout = findView("weixin_pay_ly");
+        aliPayLayout = findView("ali_pay_ly");
         // A pay type of 0 hides that channel; the stored type is also what createOrder sends.
         if (AppSettings.getWeixinPayType(activity) == 0) {
             weixinPayLayout.setVisibility(View.GONE);

@@ -59,14 +59,14 @@ public class PhoneLoginDialog extends BaseDialog {
             }
         });
 
-        phoneEdit = (EditText) findView("phone_unm_edit");
+        phoneEdit = findView("phone_unm_edit");
         // A prefilled phone is shown only if it passes the mobile-number check.
         if (!TextUtils.isEmpty(phone) && MyUtil.isMobileNO(phone)) {
             phoneEdit.setText(phone);
             phoneEdit.setSelection(phone.length());
         }
-        codeEdit = (EditText) findView("phone_code_edit");
-        countDownView = (CountDownTextView) findView("count_down_tv");
+        codeEdit = findView("phone_code_edit");
+        countDownView = findView("count_down_tv");
         countDownView.setPhoneEditText(phoneEdit);
         View phoneLineView = findView("phone_line_view");
         View codeLineView = findView("code_line_view");

@@ -36,7 +36,7 @@ public class WelcomeUserDialog extends BaseDialog {
         setCanceledOnTouchOutside(true);
         setBackIvClickListener(null);
 
-        final TextView tipsView = (TextView) findView("welcome_tips_tv");
+        final TextView tipsView = findView("welcome_tips_tv");
         // Shows the phone if given, otherwise the stored user name.
         String username = TextUtils.isEmpty(phone) ?
                 AppSettings.getUserName(context) : phone;

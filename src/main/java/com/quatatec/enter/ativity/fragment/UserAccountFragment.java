@@ -91,19 +91,19 @@ public class UserAccountFragment extends BaseFragment implements View.OnClickLis
             closeFloView = findViewByName(rootView, "close_floview");
             backView = findViewByName(rootView, "back_view");
 
-            vipIcon = (ImageView) findViewByName(rootView, "icon_vip");
-            experienceValue = (TextView) findViewByName(rootView, "experience_val");
-            experienceTotal = (TextView) findViewByName(rootView, "experience_val_total");
-            experienceUpText = (TextView) findViewByName(rootView, "experience_up_txt");
-            gotoUpView = (TextView) findViewByName(rootView, "goto_up");
-            vipProgressBar = (ProgressBar) findViewByName(rootView, "progressBar_vip");
+            vipIcon = findViewByName(rootView, "icon_vip");
+            experienceValue = findViewByName(rootView, "experience_val");
+            experienceTotal = findViewByName(rootView, "experience_val_total");
+            experienceUpText = findViewByName(rootView, "experience_up_txt");
+            gotoUpView = findViewByName(rootView, "goto_up");
+            vipProgressBar = findViewByName(rootView, "progressBar_vip");
 
             headView = findViewByName(rootView, "ll_head_view");
-            userNameView = (TextView) findViewByName(rootView, "user_name");
-            phoneView = (TextView) findViewByName(rootView, "phone_view");
-            nameView = (TextView) findViewByName(rootView, "name_view");
-            pwdView = (TextView) findViewByName(rootView, "pws_view");
-            lookOrderView = (TextView) findViewByName(rootView, "look_order");
+            userNameView = findViewByName(rootView, "user_name");
+            phoneView = findViewByName(rootView, "phone_view");
+            nameView = findViewByName(rootView, "name_view");
+            pwdView = findViewByName(rootView, "pws_view");
+            lookOrderView = findViewByName(rootView, "look_order");
             try {
                 // The user name takes the remaining row width and is cut with an ellipsis. If the
                 // layout params are not LinearLayout params, the cast throws and the default
@@ -117,25 +117,25 @@ public class UserAccountFragment extends BaseFragment implements View.OnClickLis
 
             }
 
-            logOutView = (TextView) findViewByName(rootView, "log_out");
+            logOutView = findViewByName(rootView, "log_out");
             logOutView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
             bdPhoneRow = findViewByName(rootView, "ll_bdphone");
-            bdPhoneArrow = (ImageView) findViewByName(rootView, "to_bd_phone");
+            bdPhoneArrow = findViewByName(rootView, "to_bd_phone");
 
             nameRow = findViewByName(rootView, "ll_vername");
-            nameArrow = (ImageView) findViewByName(rootView, "name_ver");
+            nameArrow = findViewByName(rootView, "name_ver");
 
-            changePwdArrow = (ImageView) findViewByName(rootView, "fl_change_pwd");
+            changePwdArrow = findViewByName(rootView, "fl_change_pwd");
 
             pwdRow = findViewByName(rootView, "ll_pwd");
             contentView = findViewByName(rootView, "view_content");
 
-            toggleButton = (ToggleButton) findViewByName(rootView, "togBtn");
+            toggleButton = findViewByName(rootView, "togBtn");
 
-            bdPhoneContent = (AccountBdPhone) findViewByName(rootView, "bd_phone_content");
-            authenContent = (AuthenRealName) findViewByName(rootView, "authen_name_content");
-            resetPwdContent = (ResetPassword) findViewByName(rootView, "reset_pwd_content");
+            bdPhoneContent = findViewByName(rootView, "bd_phone_content");
+            authenContent = findViewByName(rootView, "authen_name_content");
+            resetPwdContent = findViewByName(rootView, "reset_pwd_content");
 
             bdPhoneContent.setCallBackUserDone(this);
             authenContent.setCallBackUserDone(this);

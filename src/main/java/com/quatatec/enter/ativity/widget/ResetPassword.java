@@ -52,18 +52,18 @@ public class ResetPassword extends LinearLayout {
 		editPhoneView = findView( "edit_phone_view");
 		pwdTipText = findView( "find_pwd_code");
 
-		final EditText phoneEdit = (EditText) findView( "phone_unm_edit");
+		final EditText phoneEdit = findView( "phone_unm_edit");
 		View accLine = findView( "acc_line");
 		MyUtil.editFocusListener(phoneEdit, accLine);
 		MyUtil.editTextListener(phoneEdit);
 
-		final EditText codeEdit = (EditText) findView( "code_edit");
+		final EditText codeEdit = findView( "code_edit");
 		View codeLine = findView( "code_line");
-		final CountDownTextView codeBtn = (CountDownTextView) findView( "code_btn");
+		final CountDownTextView codeBtn = findView( "code_btn");
 		MyUtil.editFocusListener(codeEdit, codeLine);
 
-		final EditText pwdEdit = (EditText) findView( "pwd_unm_edit");
-		nextButton = (Button) findView( "to_next_btn");
+		final EditText pwdEdit = findView( "pwd_unm_edit");
+		nextButton = findView( "to_next_btn");
 		View pwdLine = findView( "pwd_line");
 		MyUtil.editFocusListener(pwdEdit, pwdLine);
 
