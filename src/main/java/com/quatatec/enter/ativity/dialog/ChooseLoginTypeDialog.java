@@ -88,9 +88,8 @@ public class ChooseLoginTypeDialog extends BaseDialog {
             public void onFinish(Context context) {
                 super.onFinish(context);
                 try {
-                    String token2 = token[0];
                     dismiss();
-                    AccountLoginRegisterDialog.launch(context, AccountLoginRegisterDialog.TAB_REGISTER, token2, false);
+                    AccountLoginRegisterDialog.launch(context, AccountLoginRegisterDialog.TAB_REGISTER, token[0], false);
                     // Inside the try, so an exception thrown by dismiss or launch skips this call
                     // and the loading indicator stays up.
                     DialogUtil.dismissLoading();

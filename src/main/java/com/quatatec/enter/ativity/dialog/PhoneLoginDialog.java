@@ -155,12 +155,11 @@ public class PhoneLoginDialog extends BaseDialog {
             return;
         }
         DialogUtil.showLoading(context, "", false);
-        final String finalPhoneStr = phoneStr;
         // Six random digits are sent with the request and stored as the user's password on
         // success.
         final String randomCode = MyUtil.genRandomNum(6);
         ApiClient.login(context,
-                new LoginRequest(context, "3", finalPhoneStr,
+                new LoginRequest(context, "3", phoneStr,
                         randomCode, codeStr, ""),
                 new ApiCallback<LoginUserBean>() {
                     @Override
@@ -176,7 +175,7 @@ public class PhoneLoginDialog extends BaseDialog {
                         LoginStateProvider.getInstance().reportLogin("mobile",true);
                         dismiss();
                         // Welcome dialog opens only after this dialog is dismissed.
-                        WelcomeUserDialog.launch(context, finalPhoneStr);
+                        WelcomeUserDialog.launch(context, phoneStr);
                     }
 
                     @Override

@@ -46,8 +46,7 @@ public class AccountAppealDialog extends BaseDialog implements ITextCallBackList
 
         TextView userName = findView("user_name");
         appealNumTips = findView("appeal_num_tips");
-        String userNameDefaultContent = "";
-        userName.setText(userNameDefaultContent+ "亲爱的玩家:");
+        userName.setText("亲爱的玩家:");
 
         findView("dialog_back_im").setOnClickListener(new View.OnClickListener() {
             @Override
