@@ -53,7 +53,7 @@ public class AccountAppealDialog extends BaseDialog implements ITextCallBackList
             public void onClick(View v) {
                 dismiss();
                 if(TextUtils.isEmpty(account)){
-                    AccountLoginRegisterDialog.launch(context,1,"",false);
+                    AccountLoginRegisterDialog.launch(context,AccountLoginRegisterDialog.TAB_LOGIN,"",false);
                 }else{
                     FindPasswodStepOne.launch(context,account);
                 }
@@ -65,7 +65,7 @@ public class AccountAppealDialog extends BaseDialog implements ITextCallBackList
             @Override
             protected void onSingleClick(View v) {
                 dismiss();
-                AccountLoginRegisterDialog.launch(context,1,"",false);
+                AccountLoginRegisterDialog.launch(context,AccountLoginRegisterDialog.TAB_LOGIN,"",false);
             }
         });
     }
