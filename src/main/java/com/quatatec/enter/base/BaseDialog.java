@@ -32,16 +32,16 @@ public class BaseDialog extends Dialog {
 	public void setDialogContentWithBottom(int contentId, int bottomId) {
 
 		try {
-			View dialogView1 = LayoutInflater.from(getContext()).inflate(contentId, null);
+			View contentView = LayoutInflater.from(getContext()).inflate(contentId, null);
 			baseLayout = LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId(getContext(), "dialog_base_layout"), null);
 			LinearLayout containerLy = findView("dialog_container_layout");
-			containerLy.addView(dialogView1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			containerLy.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			if (bottomId != NO_LAYOUT) {
-				View dialogView2 = LayoutInflater.from(getContext()).inflate(bottomId, null);
+				View bottomView = LayoutInflater.from(getContext()).inflate(bottomId, null);
 				RelativeLayout containerBottomLy = findView("dialog_bottom_ly");
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				containerBottomLy.addView(dialogView2, params);
+				containerBottomLy.addView(bottomView, params);
 			}
 
 			setContentView(baseLayout);
@@ -106,27 +106,27 @@ public class BaseDialog extends Dialog {
 		}
 	}
 
-	public void setSizeRatio(float mRatio, float hRatio) {
+	public void setSizeRatio(float portraitRatio, float landscapeRatio) {
 		// 99999999 表示使用默认的居中显示
-		setSizeRatio(mRatio, hRatio, 99999999);
+		setSizeRatio(portraitRatio, landscapeRatio, 99999999);
 	}
 
 	/**
 	 * Ratio of the screen width.
 	 *
-	 * @param mRatio  竖屏时候的比例
-	 * @param hRatio  平屏时候的比例
+	 * @param portraitRatio  竖屏时候的比例
+	 * @param landscapeRatio  平屏时候的比例
 	 * @param gravity center ,left, right .....
 	 */
-	public void setSizeRatio(float mRatio, float hRatio, int gravity) {
+	public void setSizeRatio(float portraitRatio, float landscapeRatio, int gravity) {
 		WindowManager.LayoutParams attributes = getWindow().getAttributes();
 		int width = DensityUtil.getScreenWidth(getContext());
 		int height = DensityUtil.getScreenHeight(getContext());
 		Log.e("777", "screenWidth:" + width + "screenHeight:" + height);
 		if (XNConstant.sScreenOrientation == Configuration.ORIENTATION_LANDSCAPE) {//平屏
-			dialogWidth = (int) (width * hRatio);
+			dialogWidth = (int) (width * landscapeRatio);
 		} else {
-			dialogWidth = (int) (width * mRatio);
+			dialogWidth = (int) (width * portraitRatio);
 
 		}
 
